@@ -587,10 +587,6 @@ public class OpenTelemetryRegistry extends AbstractTracer implements TracerRegis
 					kind = SpanKind.CONSUMER;
 				}
 
-				// This makes the extracted context, or the unchanged current one, current on this
-				// thread before the span is built. The builder takes its default parent from it.
-				context.makeCurrent();
-
 				Deque<Span> stackSpanObj = null;
 				Deque<Scope> stackScopeObj = null;
 				// The first span of a tracer creates both stacks together, keeping the two maps in
@@ -606,6 +602,8 @@ public class OpenTelemetryRegistry extends AbstractTracer implements TracerRegis
 				}
 
 				SpanBuilder spanBuilder = temnTracer.tracer.spanBuilder(spanName);
+				// The extracted context, or the unchanged current one, gives the parent.
+				spanBuilder.setParent(context);
 				spanBuilder.setSpanKind(kind);
 
 				if (fromPropagation) {
@@ -821,8 +819,6 @@ public class OpenTelemetryRegistry extends AbstractTracer implements TracerRegis
 		@Override
 		public void setPropagationJMS(BytesMessage msg) {
 			if (span != null) {
-				// The stored scope is replaced. stopSpan closes only the latest one assigned here.
-				this.scope = span.makeCurrent();
 				span.makeCurrent();
 				temnTracer.getPropagators().getTextMapPropagator().inject(Context.current(), msg,
 						JmsBytesMessageMap.setter);
@@ -838,7 +834,6 @@ public class OpenTelemetryRegistry extends AbstractTracer implements TracerRegis
 		@Override
 		public void setPropagationJMS(MapMessage msg) {
 			if (span != null) {
-				this.scope = span.makeCurrent();
 				span.makeCurrent();
 				temnTracer.getPropagators().getTextMapPropagator().inject(Context.current(), msg,
 						JmsMapMessageMap.setter);
@@ -854,7 +849,6 @@ public class OpenTelemetryRegistry extends AbstractTracer implements TracerRegis
 		@Override
 		public void setPropagationJMS(ObjectMessage msg) {
 			if (span != null) {
-				this.scope = span.makeCurrent();
 				span.makeCurrent();
 				temnTracer.getPropagators().getTextMapPropagator().inject(Context.current(), msg,
 						JmsObjectMessageMap.setter);
@@ -870,7 +864,6 @@ public class OpenTelemetryRegistry extends AbstractTracer implements TracerRegis
 		@Override
 		public void setPropagationJMS(StreamMessage msg) {
 			if (span != null) {
-				this.scope = span.makeCurrent();
 				span.makeCurrent();
 				temnTracer.getPropagators().getTextMapPropagator().inject(Context.current(), msg,
 						JmsStreamMessageMap.setter);
@@ -886,7 +879,6 @@ public class OpenTelemetryRegistry extends AbstractTracer implements TracerRegis
 		@Override
 		public void setPropagationJMS(TextMessage msg) {
 			if (span != null) {
-				this.scope = span.makeCurrent();
 				span.makeCurrent();
 				temnTracer.getPropagators().getTextMapPropagator().inject(Context.current(), msg,
 						JmsTextMessageMap.setter);
@@ -902,7 +894,6 @@ public class OpenTelemetryRegistry extends AbstractTracer implements TracerRegis
 		@Override
 		public void setPropagationHTTP(HttpURLConnection con) {
 			if (span != null) {
-				this.scope = span.makeCurrent();
 				span.makeCurrent();
 
 				temnTracer.getPropagators().getTextMapPropagator().inject(Context.current(), con, HttpMessageMap.setter);
@@ -916,7 +907,6 @@ public class OpenTelemetryRegistry extends AbstractTracer implements TracerRegis
 		@Override
 		public void setPropagationThread() {
 			if (span != null) {
-				this.scope = span.makeCurrent();
 				span.makeCurrent();
 				temnTracer.getPropagators().getTextMapPropagator().inject(Context.current(), mapThread,
 						ThreadMap.setter);
@@ -931,7 +921,6 @@ public class OpenTelemetryRegistry extends AbstractTracer implements TracerRegis
 		public String setPropagationString() {
 			Map<String, String> carrier = new HashMap<>();
 			if (span != null) {
-				this.scope = span.makeCurrent();
 				span.makeCurrent();
 				temnTracer.getPropagators().getTextMapPropagator().inject(Context.current(), carrier, StringMap.setter);
 			}
@@ -952,7 +941,6 @@ public class OpenTelemetryRegistry extends AbstractTracer implements TracerRegis
 		@Override
 		public <C> void setPropagationCustom(C carrier, TextMapSetter<C> setter) {
 			if (span != null) {
-				this.scope = span.makeCurrent();
 				span.makeCurrent();
 				temnTracer.getPropagators().getTextMapPropagator().inject(Context.current(), carrier, setter);
 			}
