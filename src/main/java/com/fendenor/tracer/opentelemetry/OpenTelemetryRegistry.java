@@ -513,9 +513,9 @@ public class OpenTelemetryRegistry extends AbstractTracer implements TracerRegis
 		public <C> TemnSpanImpl(TemnTracerImpl temnTracer, String spanName, Object msg, C carrier, MapGetter<C> getter) {
 
 			Diagnostic.Builder loginfo = loggerDiag.prepareInfo();
-			// When tracing is disabled or unavailable, span and temnTracer stay null and the
-			// instance is inert.
-			if (!disableTracer && temnTracer != null && OTEL_AVAILABILITY_STATUS) {
+			// When tracing is disabled or unavailable, or was when the tracer was obtained, span and
+			// temnTracer stay null and the instance is inert.
+			if (!disableTracer && temnTracer.tracer != null && OTEL_AVAILABILITY_STATUS) {
 				this.temnTracer = temnTracer;
 				Context context = Context.current();
 				boolean fromPropagation = false;
@@ -966,8 +966,8 @@ public class OpenTelemetryRegistry extends AbstractTracer implements TracerRegis
 		 */
 		@Override
 		public void setBaggage(String key, String text) {
-			Baggage.builder()
-					.put(key, text, METADATA_UNLIMITED_PROPAGATION).build();
+			Baggage.current().toBuilder()
+					.put(key, text, METADATA_UNLIMITED_PROPAGATION).build().makeCurrent();
 		}
 	}
 
