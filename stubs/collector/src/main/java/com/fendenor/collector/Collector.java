@@ -1,3 +1,4 @@
+// Stand-in for the OpenTelemetry Collector (a separate program that no registry here serves).
 package com.fendenor.collector;
 
 import io.grpc.Grpc;

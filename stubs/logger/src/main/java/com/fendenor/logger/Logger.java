@@ -1,3 +1,4 @@
+// Stand-in for the maker's logging library com.fendenor.logger (no registry serves it).
 package com.fendenor.logger;
 
 import com.fendenor.logger.alert.Alert;
