@@ -25,16 +25,14 @@ final class TestSupport {
 	 * registry loads, as it reads the port once.
 	 *
 	 * @param port port to listen on, 0 for a free one
-	 * @return the collector
 	 */
-	static Collector startCollector(int port) {
+	static void startCollector(int port) {
 		try {
 			collector = new Collector(port);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
 		System.setProperty("temn.tracer.port", String.valueOf(collector.getPort()));
-		return collector;
 	}
 
 	/**
