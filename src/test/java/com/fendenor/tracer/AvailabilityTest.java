@@ -35,7 +35,7 @@ class AvailabilityTest {
 			Thread.sleep(100);
 		}
 		assertNull(whileDown.startSpan("while down").setPropagationString());
-		TemnTracerRegistry.getTracer("P", "back").startSpan("back").stopSpan();
+		TemnTracerRegistry.getTracer("P", "while down").startSpan("back").stopSpan();
 		TestSupport.await("back");
 	}
 }

@@ -24,6 +24,9 @@ class DisableTest {
 		TemnTracerRegistry.setTracerDisabled(false);
 		TemnSpan afterOn = whileOff.startSpan("after on");
 		assertNull(afterOn.setPropagationString());
+		assertNull(afterOn.getTracerID());
+		assertNull(afterOn.getSpanID());
+		assertNull(afterOn.getContextID());
 		afterOn.stopSpan();
 		before.startSpan("on").stopSpan();
 		TestSupport.await("on");

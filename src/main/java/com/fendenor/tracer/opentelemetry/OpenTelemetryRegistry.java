@@ -76,7 +76,7 @@ public class OpenTelemetryRegistry extends AbstractTracer implements TracerRegis
 	private final Map<String, TemnTracer> mapTracer = new HashMap<>();
 	private final Map<String, TracerProvider> tracerProviderPerProduct = new ConcurrentHashMap<>();
 	private final Map<String, ContextPropagators> propagatorsPerProduct = new ConcurrentHashMap<>();
-	private final Map<String, String> mapThread = new HashMap<>();
+	private final Map<String, String> mapThread = new ConcurrentHashMap<>();
 
 	protected static String hostName = Configuration.getEnv("temn.tracer.host", "localhost");
 	protected static int portNum = Integer.parseInt(Configuration.getEnv("temn.tracer.port", "4317"));
@@ -104,7 +104,7 @@ public class OpenTelemetryRegistry extends AbstractTracer implements TracerRegis
 	public static String LOG_PROPERTIES_FILE_PATH = Configuration.getEnv("temn.tracer.log.file.path",
 			Constants.DEFAULT_PROP_LOG_FILE_PATH);
 
-	public static boolean OTEL_AVAILABILITY_STATUS = true;
+	public static volatile boolean OTEL_AVAILABILITY_STATUS = true;
 
 	private boolean disableTracer = false;
 
@@ -290,9 +290,9 @@ public class OpenTelemetryRegistry extends AbstractTracer implements TracerRegis
 		 */
 		protected TemnTracerImpl(String productName, String tracerName) {
 
-			// Disablement and availability are evaluated only here. Because getTracer caches the
-			// instance, a tracer created while disabled or unavailable keeps a null tracer and
-			// null propagators.
+			// Disablement and availability are evaluated only here. A tracer created while disabled
+			// or unavailable keeps a null tracer and null propagators, and getTracer does not cache
+			// it.
 			if (!disableTracer && OTEL_AVAILABILITY_STATUS) {
 				String serviceName = "TEMN-" + productName + "-" + tracerName;
 				// Propagators are shared per product. Providers, built on the next line, are keyed
@@ -574,7 +574,7 @@ public class OpenTelemetryRegistry extends AbstractTracer implements TracerRegis
 							HttpMessageMap.getter);
 					loginfo.tag(CONTEXT, "HttpMessage");
 					fromPropagation = true;
-					kind = SpanKind.CLIENT;
+					kind = SpanKind.SERVER;
 				} else if (msg instanceof String) {
 					Map<String, String> carrierStr = new HashMap<>();
 					// The string is taken as a traceparent header value, the same form produced by
@@ -783,8 +783,8 @@ public class OpenTelemetryRegistry extends AbstractTracer implements TracerRegis
 		 */
 		@Override
 		public String getTracerID() {
-			// This needs a live span; it is not guarded like the tag methods.
-			return span.getSpanContext().getTraceId();
+			// An inert span has no id, so the result is null.
+			return span != null ? span.getSpanContext().getTraceId() : null;
 		}
 
 		/**
@@ -794,7 +794,7 @@ public class OpenTelemetryRegistry extends AbstractTracer implements TracerRegis
 		 */
 		@Override
 		public String getSpanID() {
-			return span.getSpanContext().getSpanId();
+			return span != null ? span.getSpanContext().getSpanId() : null;
 		}
 
 		/**
@@ -806,8 +806,8 @@ public class OpenTelemetryRegistry extends AbstractTracer implements TracerRegis
 		public String getContextID() {
 			// This follows the traceparent layout: version "00", 32-hex trace id, 16-hex span id
 			// and the trace flags, joined by "-".
-			return "00-" + span.getSpanContext().getTraceId() + "-" + span.getSpanContext().getSpanId() + "-"
-					+ span.getSpanContext().getTraceFlags().toString();
+			return span != null ? "00-" + span.getSpanContext().getTraceId() + "-" + span.getSpanContext().getSpanId() + "-"
+					+ span.getSpanContext().getTraceFlags().toString() : null;
 		}
 
 		/**
@@ -819,8 +819,7 @@ public class OpenTelemetryRegistry extends AbstractTracer implements TracerRegis
 		@Override
 		public void setPropagationJMS(BytesMessage msg) {
 			if (span != null) {
-				span.makeCurrent();
-				temnTracer.getPropagators().getTextMapPropagator().inject(Context.current(), msg,
+				temnTracer.getPropagators().getTextMapPropagator().inject(Context.current().with(span), msg,
 						JmsBytesMessageMap.setter);
 			}
 		}
@@ -834,8 +833,7 @@ public class OpenTelemetryRegistry extends AbstractTracer implements TracerRegis
 		@Override
 		public void setPropagationJMS(MapMessage msg) {
 			if (span != null) {
-				span.makeCurrent();
-				temnTracer.getPropagators().getTextMapPropagator().inject(Context.current(), msg,
+				temnTracer.getPropagators().getTextMapPropagator().inject(Context.current().with(span), msg,
 						JmsMapMessageMap.setter);
 			}
 		}
@@ -849,8 +847,7 @@ public class OpenTelemetryRegistry extends AbstractTracer implements TracerRegis
 		@Override
 		public void setPropagationJMS(ObjectMessage msg) {
 			if (span != null) {
-				span.makeCurrent();
-				temnTracer.getPropagators().getTextMapPropagator().inject(Context.current(), msg,
+				temnTracer.getPropagators().getTextMapPropagator().inject(Context.current().with(span), msg,
 						JmsObjectMessageMap.setter);
 			}
 		}
@@ -864,8 +861,7 @@ public class OpenTelemetryRegistry extends AbstractTracer implements TracerRegis
 		@Override
 		public void setPropagationJMS(StreamMessage msg) {
 			if (span != null) {
-				span.makeCurrent();
-				temnTracer.getPropagators().getTextMapPropagator().inject(Context.current(), msg,
+				temnTracer.getPropagators().getTextMapPropagator().inject(Context.current().with(span), msg,
 						JmsStreamMessageMap.setter);
 			}
 		}
@@ -879,8 +875,7 @@ public class OpenTelemetryRegistry extends AbstractTracer implements TracerRegis
 		@Override
 		public void setPropagationJMS(TextMessage msg) {
 			if (span != null) {
-				span.makeCurrent();
-				temnTracer.getPropagators().getTextMapPropagator().inject(Context.current(), msg,
+				temnTracer.getPropagators().getTextMapPropagator().inject(Context.current().with(span), msg,
 						JmsTextMessageMap.setter);
 			}
 		}
@@ -894,9 +889,7 @@ public class OpenTelemetryRegistry extends AbstractTracer implements TracerRegis
 		@Override
 		public void setPropagationHTTP(HttpURLConnection con) {
 			if (span != null) {
-				span.makeCurrent();
-
-				temnTracer.getPropagators().getTextMapPropagator().inject(Context.current(), con, HttpMessageMap.setter);
+				temnTracer.getPropagators().getTextMapPropagator().inject(Context.current().with(span), con, HttpMessageMap.setter);
 			}
 		}
 
@@ -907,8 +900,7 @@ public class OpenTelemetryRegistry extends AbstractTracer implements TracerRegis
 		@Override
 		public void setPropagationThread() {
 			if (span != null) {
-				span.makeCurrent();
-				temnTracer.getPropagators().getTextMapPropagator().inject(Context.current(), mapThread,
+				temnTracer.getPropagators().getTextMapPropagator().inject(Context.current().with(span), mapThread,
 						ThreadMap.setter);
 			}
 		}
@@ -921,8 +913,7 @@ public class OpenTelemetryRegistry extends AbstractTracer implements TracerRegis
 		public String setPropagationString() {
 			Map<String, String> carrier = new HashMap<>();
 			if (span != null) {
-				span.makeCurrent();
-				temnTracer.getPropagators().getTextMapPropagator().inject(Context.current(), carrier, StringMap.setter);
+				temnTracer.getPropagators().getTextMapPropagator().inject(Context.current().with(span), carrier, StringMap.setter);
 			}
 
 			// The result is null when span is null or nothing was injected under "traceparent".
@@ -941,8 +932,7 @@ public class OpenTelemetryRegistry extends AbstractTracer implements TracerRegis
 		@Override
 		public <C> void setPropagationCustom(C carrier, TextMapSetter<C> setter) {
 			if (span != null) {
-				span.makeCurrent();
-				temnTracer.getPropagators().getTextMapPropagator().inject(Context.current(), carrier, setter);
+				temnTracer.getPropagators().getTextMapPropagator().inject(Context.current().with(span), carrier, setter);
 			}
 		}
 
@@ -984,12 +974,16 @@ public class OpenTelemetryRegistry extends AbstractTracer implements TracerRegis
 		TemnTracer tracer = null;
 
 		// The cache key matches the one used for the provider, so the same product and tracer pair
-		// always returns the same instance.
+		// returns the same instance once it is built.
 		if (mapTracer.containsKey(serviceName)) {
 			tracer = mapTracer.get(serviceName);
 		} else {
 			tracer = new TemnTracerImpl(productName, tracerName);
-			mapTracer.put(serviceName, tracer);
+			// A tracer built while disabled or unavailable is not kept, so a later call builds it
+			// again.
+			if (((TemnTracerImpl) tracer).tracer != null) {
+				mapTracer.put(serviceName, tracer);
+			}
 		}
 		return tracer;
 	}

@@ -32,14 +32,14 @@ public class JmsBytesMessageMap {
 	public static final TextMapGetter<BytesMessage> getter = new TextMapGetter<BytesMessage>() {
 		@Override
 		public Iterable<String> keys(BytesMessage msg) {
-			Iterable<String> ret = null;
+			Iterable<String> ret = Collections.emptyList();
 			try {
 				// Collections.list copies the enumeration into a list, because TextMapGetter needs
 				// an Iterable.
 				ret = Collections.list(msg.getPropertyNames());
 
 			} catch (JMSException e) {
-				// On a JMS failure the error is logged and keys returns null, not an empty list.
+				// On a JMS failure the error is logged and keys returns an empty list.
 				loggerAlert.error(e);
 			}
 			return ret;

@@ -33,12 +33,12 @@ public class JmsMapMessageMap {
 
     @Override
     public Iterable<String> keys(MapMessage msg) {
-      Iterable<String> ret = null;
+      Iterable<String> ret = Collections.emptyList();
       try {
         ret = Collections.list(msg.getPropertyNames());
         
       } catch (JMSException e) {
-        // On failure keys returns null, not an empty iterable, so callers must handle null.
+        // On failure keys returns an empty iterable.
         loggerAlert.error(e);
       }
         return ret;

@@ -32,14 +32,13 @@ public class JmsObjectMessageMap {
 
     @Override
     public Iterable<String> keys(ObjectMessage msg) {
-      Iterable<String> ret = null;
+      Iterable<String> ret = Collections.emptyList();
       try {
         // The enumeration is copied into a list, because the getter interface expects an Iterable.
         ret = Collections.list(msg.getPropertyNames());
         
       } catch (JMSException e) {
-        // On a JMS error the error is logged and null is returned as the key set, not an empty
-        // list.
+        // On a JMS error the error is logged and an empty list is returned as the key set.
         loggerAlert.error(e);
       }
         return ret;

@@ -32,14 +32,14 @@ public class JmsStreamMessageMap {
 
     @Override
     public Iterable<String> keys(StreamMessage msg) {
-        Iterable<String> ret = null;
+        Iterable<String> ret = Collections.emptyList();
         try {
           // The property names are copied into a list to give the Iterable that OpenTelemetry
           // expects.
           ret = Collections.list(msg.getPropertyNames());
           
         } catch (JMSException e) {
-          // When enumeration fails the error is logged and null is returned, not an empty key set.
+          // When enumeration fails the error is logged and an empty key set is returned.
           loggerAlert.error(e);
         }
           return ret;

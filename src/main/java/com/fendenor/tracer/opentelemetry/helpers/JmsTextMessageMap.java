@@ -33,13 +33,13 @@ public class JmsTextMessageMap {
 
     @Override
     public Iterable<String> keys(TextMessage msg) {
-      Iterable<String> ret = null;
+      Iterable<String> ret = Collections.emptyList();
       try {
         // The property enumeration is copied into a list so it can be returned as an Iterable.
         ret = Collections.list(msg.getPropertyNames());
         
       } catch (JMSException e) {
-        // A JMS failure is logged and keys returns null, not an empty list.
+        // A JMS failure is logged and keys returns an empty list.
         loggerAlert.error(e);
       }
         return ret;
