@@ -78,8 +78,10 @@ public class OpenTelemetryRegistry extends AbstractTracer implements TracerRegis
 	private final Map<String, ContextPropagators> propagatorsPerProduct = new ConcurrentHashMap<>();
 	private final Map<String, String> mapThread = new ConcurrentHashMap<>();
 
-	protected static String hostName = Configuration.getEnv("temn.tracer.host", "localhost");
-	protected static int portNum = Integer.parseInt(Configuration.getEnv("temn.tracer.port", "4317"));
+	protected static String hostName = Configuration.getEnv(Constants.KEY_PROP_TRACER_EXPORTER_HOST,
+			Constants.DEFAULT_PROP_TRACER_EXPORTER_HOST);
+	protected static int portNum = Integer.parseInt(Configuration.getEnv(Constants.KEY_PROP_TRACER_EXPORTER_PORT,
+			Constants.DEFAULT_PROP_TRACER_EXPORTER_PORT));
 
 	private final static String HOSTNAME = "hostName";
 	private final static String PORTNUM = "portNum";
@@ -99,9 +101,10 @@ public class OpenTelemetryRegistry extends AbstractTracer implements TracerRegis
 	 * This is in seconds; it is the period of the fixed-rate availability check.
 	 */
 	public static long OTEL_AVAILABILITY_CHECK_INTERVAL = Long.parseLong(
-    		Configuration.getEnv("temn.tracer.otel.availabilty.check.interval", "60"));
+    		Configuration.getEnv(Constants.KEY_PROP_TRACER_OTEL_CHECK_INTERVAL,
+					Constants.DEFAULT_PROP_TRACER_OTEL_CHECK_INTERVAL));
 
-	public static String LOG_PROPERTIES_FILE_PATH = Configuration.getEnv("temn.tracer.log.file.path",
+	public static String LOG_PROPERTIES_FILE_PATH = Configuration.getEnv(Constants.KEY_PROP_LOG_FILE_PATH,
 			Constants.DEFAULT_PROP_LOG_FILE_PATH);
 
 	public static volatile boolean OTEL_AVAILABILITY_STATUS = true;
@@ -192,14 +195,17 @@ public class OpenTelemetryRegistry extends AbstractTracer implements TracerRegis
 	 * @return span processor
 	 */
 	protected SpanProcessor buildSpanProcessor(String productName) {
-		hostName = Configuration.getEnv("temn.tracer.host", "localhost");
+		hostName = Configuration.getEnv(Constants.KEY_PROP_TRACER_EXPORTER_HOST,
+				Constants.DEFAULT_PROP_TRACER_EXPORTER_HOST);
 		// The host and port are read again from the environment every time a provider is built,
 		// and the static fields are overwritten. The availability check reads these same statics,
 		// so a change in the environment also moves the check to the new endpoint.
-		portNum = Integer.parseInt(Configuration.getEnv("temn.tracer.port", "4317"));
+		portNum = Integer.parseInt(Configuration.getEnv(Constants.KEY_PROP_TRACER_EXPORTER_PORT,
+				Constants.DEFAULT_PROP_TRACER_EXPORTER_PORT));
 		// This overwrites any value set earlier through setTracerDisable, each time a new provider
 		// is built.
-		disableTracer = Boolean.valueOf(Configuration.getEnv("temn.tracer.disabled", Boolean.toString(false)));
+		disableTracer = Boolean.parseBoolean(Configuration.getEnv(Constants.KEY_PROP_TRACER_DISABLED,
+				Boolean.toString(Constants.DEFAULT_PROP_TRACER_DISABLED)));
 
 		String endPoint = "http://" + hostName + ":" + portNum;
 
