@@ -125,7 +125,7 @@ public class OpenTelemetryRegistry extends AbstractTracer implements TracerRegis
 		DIAGNOSTIC_LOGGER = Logger.forDiagnostic().forModule("TRACER", "MONITOR");
 
 		// Create a runnable task for checking Tracer availability.
-		Runnable runnableTask = () -> checkTracerAvalability(hostName, portNum+"");
+		Runnable runnableTask = () -> checkTracerAvailability(hostName, portNum);
 
 		// Schedule the runnable task at fixed rate
 		ThreadFactory threadFactory = new ThreadFactory() {
@@ -247,12 +247,12 @@ public class OpenTelemetryRegistry extends AbstractTracer implements TracerRegis
 	 * @param portnumber port of the endpoint
 	 * @return availability status
 	 */
-	private static boolean checkTracerAvalability(String hostname, String portnumber) {
+	private static boolean checkTracerAvailability(String hostname, int portnumber) {
 		try {
             Socket socketConnection = new Socket();
             // 5 seconds gives a connect timeout of 5000 ms.
             int timeOut = (int) TimeUnit.SECONDS.toMillis(5L);
-            socketConnection.connect(new InetSocketAddress(hostname, Integer.parseInt(portnumber)), timeOut);
+            socketConnection.connect(new InetSocketAddress(hostname, portnumber), timeOut);
 			if (socketConnection.isConnected()) {
 				OTEL_AVAILABILITY_STATUS = true;
 			}
