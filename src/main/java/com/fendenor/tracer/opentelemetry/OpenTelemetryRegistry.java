@@ -617,10 +617,8 @@ public class OpenTelemetryRegistry extends AbstractTracer implements TracerRegis
 					// present, becomes the parent instead of the extracted one. An empty stack
 					// leaves the parent from the current context.
 					if (fromThread) {
-						Span parentSpan = null;
 						if (!stackSpanObj.isEmpty()) {
-							parentSpan = stackSpanObj.peek();
-							spanBuilder.setParent(context.with(parentSpan));
+							spanBuilder.setParent(context.with(stackSpanObj.peek()));
 						}
 					}
 				} else { //SpanKind.PRODUCER
@@ -632,7 +630,6 @@ public class OpenTelemetryRegistry extends AbstractTracer implements TracerRegis
 				this.span = spanBuilder.startSpan();
 				// This scope is stored so stopSpan or stopCurrentSpan can close it.
 				this.scope = this.span.makeCurrent();
-				this.span.makeCurrent();
 
 				// The new trace id is passed to the inherited helper under the key uuId.
 				replaceUIID("uuId", this.span.getSpanContext().getTraceId());
@@ -950,7 +947,6 @@ public class OpenTelemetryRegistry extends AbstractTracer implements TracerRegis
 		public void makeCurrent() {
 			if (span != null) {
 				this.scope = span.makeCurrent();
-				span.makeCurrent();
 			}
 		}
 
