@@ -52,7 +52,7 @@ public interface TemnSpan {
 	 */
 	public String setPropagationString();
 
-	public <C> void setPropagationCustom(C contextWrapper, TextMapSetter<C> setter);
+	public <C> void setPropagationCustom(C carrier, TextMapSetter<C> setter);
 	
 	public void makeCurrent();
 	

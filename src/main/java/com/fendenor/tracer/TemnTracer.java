@@ -17,26 +17,26 @@ public interface TemnTracer {
 
   public TemnSpan startSpan(String spanName);
 
-  public TemnSpan getPropagationJMS(String header, BytesMessage message);
+  public TemnSpan getPropagationJMS(String spanName, BytesMessage message);
 
-  public TemnSpan getPropagationJMS(String header, MapMessage message);
+  public TemnSpan getPropagationJMS(String spanName, MapMessage message);
 
-  public TemnSpan getPropagationJMS(String header, ObjectMessage message);
+  public TemnSpan getPropagationJMS(String spanName, ObjectMessage message);
 
-  public TemnSpan getPropagationJMS(String header, StreamMessage message);
+  public TemnSpan getPropagationJMS(String spanName, StreamMessage message);
 
-  public TemnSpan getPropagationJMS(String header, TextMessage message);
+  public TemnSpan getPropagationJMS(String spanName, TextMessage message);
 
-  public TemnSpan getPropagationHTTP(String header, HttpExchange exchange);
+  public TemnSpan getPropagationHTTP(String spanName, HttpExchange exchange);
 
-  public TemnSpan getPropagationThread(String header);
+  public TemnSpan getPropagationThread(String spanName);
 
-  public TemnSpan getPropagationContext(String header, String context);
+  public TemnSpan getPropagationContext(String spanName, String context);
 
   /**
-   * The header argument names the span created from the extracted context.
+   * Starts a span named spanName from the context that the getter reads from the carrier.
    */
-  public <C> TemnSpan getPropagationCustom(String header, C carrier, MapGetter<C> getter);
+  public <C> TemnSpan getPropagationCustom(String spanName, C carrier, MapGetter<C> getter);
   
   public void stopCurrentSpan();
 }

@@ -994,12 +994,12 @@ public class OpenTelemetryRegistry extends AbstractTracer implements TracerRegis
 	*
 	*set disable tracer flag
 	*to disable or enable Tracer
-	*@param bTracerDisable true to disable the tracer
+	*@param tracerDisable true to disable the tracer
 	*/
 	@Override
-	public void setTracerDisable(boolean bTracerDisable) {
+	public void setTracerDisable(boolean tracerDisable) {
 		// This only affects tracers and spans constructed afterwards. It is overwritten when a
 		// later provider build reads temn.tracer.disabled.
-		this.disableTracer = bTracerDisable;
+		this.disableTracer = tracerDisable;
 	}
 }
