@@ -322,7 +322,8 @@ public class OpenTelemetryRegistry extends AbstractTracer implements TracerRegis
 					}
 				}
 			} else {
-				// tracerName has not been assigned on this branch, so the tag carries null.
+				// The tracerName field stays unassigned on this branch, so getTracerName gives null; the
+				// tag carries the argument.
 				loggerDiag.prepareInfo("Tracer disable.")
 				.tag(SERVICE, productName)
 				.tag(TRACERNAME, tracerName)
